@@ -1,0 +1,7 @@
+package s.com.eoi.dataparser
+
+import org.joda.time._
+
+trait DateParser extends java.io.Serializable {
+  def parser(input: String): DateTime
+}
