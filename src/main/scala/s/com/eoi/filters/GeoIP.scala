@@ -80,4 +80,6 @@ class GeoIP(geoIPConfig:util.Map[String,AnyRef]) extends BaseFilter(geoIPConfig)
     }
     true
   }
+
+  override def postFilter(event: util.Map[String, AnyRef]): util.Map[String, AnyRef] = event
 }

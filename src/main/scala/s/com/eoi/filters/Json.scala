@@ -23,7 +23,7 @@ class Json(jsonConfig:util.Map[String,AnyRef]) extends BaseFilter(jsonConfig) {
           case form:JSONObject => JSONValue.toJSONString(form)
           // The array becomes one object keyed by src and index, e.g. src "@message" with [1,"a"]
           // gives {"@message[0]":1,"@message[1]":"a"}.
-          case form:JSONArray => form.asScala.zipWithIndex.map{ case (node, index) =>
+          case form:JSONArray => form.toArray.zipWithIndex.map{ case (node, index) =>
             val temp = JSONValue.toJSONString(node)
             raw""""$src[$index]":$temp"""
           }.mkString("{",",","}")
