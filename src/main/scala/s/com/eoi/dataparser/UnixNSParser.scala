@@ -4,5 +4,5 @@ import org.joda.time._
 
 class UnixNSParser extends DateParser {
 
-  override def parser(input: String): DateTime = new DateTime((input.toDouble / 1000).toLong)
+  override def parser(input: String): DateTime = new DateTime((input.toDouble / 1000000).toLong)
 }
