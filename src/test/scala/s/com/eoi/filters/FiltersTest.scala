@@ -49,9 +49,6 @@ class FiltersTest {
     val abroad = run("- GeoIP: {src: ip}", "ip" -> "8.8.8.8")
     assertEquals("其他", abroad.get("GeoIPregion1"))
   }
-}
-
-class FilterJobsTest {
 
   @Test
   def addRendersTemplatesAndTypedValues(): Unit = {
