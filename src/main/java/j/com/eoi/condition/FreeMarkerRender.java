@@ -7,8 +7,8 @@ import freemarker.template.TemplateExceptionHandler;
 import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringWriter;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -19,7 +19,7 @@ public class FreeMarkerRender implements Serializable {
     /**
      * Parsed templates are shared by all instances, keyed by template text, and never removed.
      */
-    private static final HashMap<String, Template> temps = new HashMap<>();
+    private static final ConcurrentHashMap<String, Template> temps = new ConcurrentHashMap<>();
     private static final Object locko = new Object();
     protected RenderTemplateWrapper renderTemplate;
 

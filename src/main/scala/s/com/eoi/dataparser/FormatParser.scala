@@ -19,7 +19,7 @@ object FormatParser extends Serializable {
 
   protected val logger = LoggerFactory.getLogger(this.getClass)
 
-  val temps = new java.util.HashMap[String, org.joda.time.format.DateTimeFormatter]()
+  val temps = new java.util.concurrent.ConcurrentHashMap[String, org.joda.time.format.DateTimeFormatter]()
 
   def createFormat(key: String, format: String, timezone: String, local: String): org.joda.time.format.DateTimeFormatter = {
 

@@ -72,7 +72,7 @@ object SGrok extends Serializable {
     "grok-patterns", "haproxy", "java", "junos", "linux-syslog", "mcollective",
     "mcollective-patterns", "mongodb", "nagios", "postgresql", "rails", "redis", "ruby")
   val patterns:jMap[String, String] = getPatterns()
-  val patternAndRegex:jMap[String, Pattern] = new jHashMap[String, Pattern]()
+  val patternAndRegex:jMap[String, Pattern] = new java.util.concurrent.ConcurrentHashMap[String, Pattern]()
 
   def getPatternFromRegex(regex:String):Pattern = {
     if(patternAndRegex.containsKey(regex)){
