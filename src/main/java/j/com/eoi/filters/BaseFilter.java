@@ -47,6 +47,7 @@ public abstract class BaseFilter implements Serializable {
      * skipped and the event passed in is returned.
      */
     public Map<String, Object> process(Map<String, Object> event) {
+        filterResult = true;
         try {
             if (condition.evaluate(event)) {
                 event = filter(event);

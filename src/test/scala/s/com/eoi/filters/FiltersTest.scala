@@ -208,6 +208,10 @@ class FiltersTest {
     assertFalse(removed.containsKey("b"))
     val failed = run("- Json: {src: j}\n- ByteDecode: {field: h, enc: no-such-charset}", "j" -> "[1]", "h" -> " 41 ")
     assertEquals(java.util.Arrays.asList("Json", "ByteDecode"), failed.get("tags"))
+    // A filter that failed on one event tags only that event, not the ones it processes next.
+    val json = new Json(event("src" -> "j"))
+    assertEquals(java.util.Arrays.asList("Json"), json.process(event("j" -> "[1]")).get("tags"))
+    assertFalse(json.process(event("j" -> "{}")).containsKey("tags"))
   }
 
   @Test
