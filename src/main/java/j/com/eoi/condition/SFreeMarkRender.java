@@ -15,12 +15,15 @@ import org.slf4j.LoggerFactory;
 public class SFreeMarkRender implements Serializable{
     private static final Logger logger = LoggerFactory.getLogger(FreeMarkerRender.class);
 
-    private Template renderTemplate;
+    private final String template;
+    // Template is not serializable; a deserialized copy parses the text again on its first render.
+    private transient Template renderTemplate;
 
     /**
      * Parsed once here and not cached, so syntax errors throw from the constructor.
      */
     public SFreeMarkRender(final String template) throws IOException {
+        this.template = template;
         Configuration configuration = new Configuration(Configuration.VERSION_2_3_22);
 
         renderTemplate = new Template("", template, configuration);
@@ -29,6 +32,9 @@ public class SFreeMarkRender implements Serializable{
     public String render(Map<String, Object> event) {
         StringWriter writer = new StringWriter();
         try {
+            if (renderTemplate == null) {
+                renderTemplate = new Template("", template, new Configuration(Configuration.VERSION_2_3_22));
+            }
             renderTemplate.process(event, writer);
             writer.close();
         } catch (Exception ex) {

@@ -1,5 +1,6 @@
 package s.com.eoi.common.config
 
+import java.io.{ByteArrayInputStream, ByteArrayOutputStream, ObjectInputStream, ObjectOutputStream}
 import java.nio.file.Files
 
 import j.com.eoi.condition.{FilterCondition, SFreeMarkRender}
@@ -60,5 +61,10 @@ class ConfigAndConditionsTest {
     val render = new SFreeMarkRender("${user} from ${ip}")
     assertEquals("bo from 1.2.3.4", render.render(event("user" -> "bo", "ip" -> "1.2.3.4")))
     assertEquals("", render.render(event("user" -> "bo")))
+    // Serializable, as Spark ships it to its executors.
+    val bytes = new ByteArrayOutputStream()
+    new ObjectOutputStream(bytes).writeObject(render)
+    val copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray)).readObject().asInstanceOf[SFreeMarkRender]
+    assertEquals("bo from 1.2.3.4", copy.render(event("user" -> "bo", "ip" -> "1.2.3.4")))
   }
 }
