@@ -47,19 +47,20 @@ class Diff (config: Map[String, Object]) extends SessionFunc {
   }
 
   /**
-   * Tries a Joda ISO date-time, then long, then double, stopping at the first that parses for both
-   * values. The result is always second minus first, in millis for dates.
+   * Tries long, then a Joda ISO date-time, then double, stopping at the first that parses for both
+   * values, so plain integers are not read as ISO years. The result is always second minus first,
+   * in millis for dates.
    */
   private def calculateDiffString(v1: String, v2: String): Object = {
     try {
-      val d1 = org.joda.time.DateTime.parse(v1).getMillis
-      val d2 = org.joda.time.DateTime.parse(v2).getMillis
+      val d1 = v1.toLong
+      val d2 = v2.toLong
       java.lang.Long.valueOf(d2 - d1)
     } catch {
       case _: Throwable =>
         try {
-          val d1 = v1.toLong
-          val d2 = v2.toLong
+          val d1 = org.joda.time.DateTime.parse(v1).getMillis
+          val d2 = org.joda.time.DateTime.parse(v2).getMillis
           java.lang.Long.valueOf(d2 - d1)
         } catch {
           case _: Throwable => try {

@@ -12,7 +12,7 @@ trait MergeFunc extends Serializable {
 }
 
 class Rename(config: Map[String, Object]) extends MergeFunc {
-  val conditionList = config.getOrElse("condition", null).asInstanceOf[List[String]]
+  val conditionList = config.getOrElse("condition", List.empty).asInstanceOf[List[String]]
   val condition = new FilterCondition(Helper.ListToJList(conditionList))
   val fields = config.getOrElse("fields", Map.empty).asInstanceOf[Map[String, String]]
   override def process(session: Seq[ju.Map[String, Object]]): Seq[ju.Map[String, Object]] = {
@@ -35,7 +35,7 @@ class Rename(config: Map[String, Object]) extends MergeFunc {
 }
 
 class Remove(config: Map[String, Object]) extends MergeFunc {
-  val conditionList = config.getOrElse("condition", null).asInstanceOf[List[String]]
+  val conditionList = config.getOrElse("condition", List.empty).asInstanceOf[List[String]]
   val condition = new FilterCondition(Helper.ListToJList(conditionList))
   val fields = config.getOrElse("fields", List.empty).asInstanceOf[List[String]]
   override def process(session: Seq[ju.Map[String, Object]]): Seq[ju.Map[String, Object]] = {

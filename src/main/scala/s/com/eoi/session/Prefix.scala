@@ -7,7 +7,7 @@ class Prefix(config: Map[String, Object]) extends JoinFunc {
   val groupKey = config.getOrElse("groupKey", "").asInstanceOf[String]
   // condition to filter events before prefix
   // use FilterCondition as implementation
-  val conditionList = config.getOrElse("condition", null).asInstanceOf[List[String]]
+  val conditionList = config.getOrElse("condition", List.empty).asInstanceOf[List[String]]
   val condition = new FilterCondition(conditionList)
 
   override def process(session: Seq[java.util.Map[String, Object]]): (String, java.util.Map[String, Object]) = {

@@ -13,13 +13,13 @@ class SessionEOI(config: Map[String, Object]) extends Serializable {
     .map(endStr => new FilterCondition(Helper.ListToJList(List[String](endStr))))
   val timeout: Int = config.getOrElse("timeout", 30).asInstanceOf[Int]
 
-  val aggList: List[Map[String, Object]] = config.getOrElse("agg", null).asInstanceOf[List[Map[String, Object]]]
+  val aggList: List[Map[String, Object]] = config.getOrElse("agg", List.empty).asInstanceOf[List[Map[String, Object]]]
   val aggs: List[SessionFunc] = aggList.map(constructSessionFunc)
 
-  val mergeList: List[Map[String, Object]] = config.getOrElse("merge", null).asInstanceOf[List[Map[String, Object]]]
+  val mergeList: List[Map[String, Object]] = config.getOrElse("merge", List.empty).asInstanceOf[List[Map[String, Object]]]
   val merges: List[MergeFunc] = mergeList.map(constructMergeFunc)
 
-  val joinList: List[Map[String, Object]] = config.getOrElse("join", null).asInstanceOf[List[Map[String, Object]]]
+  val joinList: List[Map[String, Object]] = config.getOrElse("join", List.empty).asInstanceOf[List[Map[String, Object]]]
   val joins: List[JoinFunc] = joinList.map(constructJoinFunc)
 
   val validConditionList: List[String] = config.getOrElse("validCondition", List.empty[String]).asInstanceOf[List[String]]
