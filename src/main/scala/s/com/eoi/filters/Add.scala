@@ -40,7 +40,7 @@ class Add(addConfig:util.Map[String,Object]) extends BaseFilter(addConfig){
           event.put(key,entry._2.render(event))
         }
       }catch {
-        case e:Exception =>
+        case e:Exception => logger.error(e.getMessage)
       }
     })
     event

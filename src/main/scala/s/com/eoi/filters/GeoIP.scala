@@ -15,6 +15,8 @@ object GeoIP {
   try Files.copy(initialStream, Paths.get(fileName), StandardCopyOption.REPLACE_EXISTING)
   catch {
     case e:Exception => //ignore
+  } finally {
+    if (initialStream != null) initialStream.close()
   }
   val ipSeeker = new IPSeeker(fileName)
 }

@@ -23,7 +23,7 @@ class Gsub (gsubConfig: util.Map[String, AnyRef]) extends BaseFilter (gsubConfig
       val replacement = entry.getValue.get(1)
       if (event.containsKey(field)){
         // The value must be a String, and the replacement treats $ as a group reference.
-        event.put(field, event.remove(field).asInstanceOf[String].replaceAll(regex, replacement))
+        event.put(field, event.get(field).asInstanceOf[String].replaceAll(regex, replacement))
       }
     }
     event

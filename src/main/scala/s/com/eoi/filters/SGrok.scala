@@ -96,11 +96,12 @@ object SGrok extends Serializable {
     val filterLib = new File(SGrok.getClass.getProtectionDomain.getCodeSource.getLocation.getPath)
     if (filterLib.isFile) {
       logger.info("filterLib位于外部！")
-      // getGrokPatterns returns a lazy iterator; flatMap drains it, and that is what runs the
-      // puts. Later files overwrite earlier names.
+      // getGrokPatterns returns a lazy iterator; toList drains it, and that is what runs the
+      // puts, before the source is closed. Later files overwrite earlier names.
       patternFiles.flatMap{ x=>
         val inputStream = SGrok.getClass.getResourceAsStream(path + "/" + x)
-        getGrokPatterns(scala.io.Source.fromInputStream(inputStream)(Codec.UTF8).getLines(), ret)
+        val source = scala.io.Source.fromInputStream(inputStream)(Codec.UTF8)
+        try getGrokPatterns(source.getLines(), ret).toList finally source.close()
       }
     } else {
       val patternsPath = SGrok.getClass.getResource(path).getFile
@@ -112,14 +113,16 @@ object SGrok extends Serializable {
             println(patternsPath + "/" + x + ":file is null")
             Iterable.empty
           } else {
-            getGrokPatterns(scala.io.Source.fromInputStream(inputStream)(Codec.UTF8).getLines(), ret)
+            val source = scala.io.Source.fromInputStream(inputStream)(Codec.UTF8)
+            try getGrokPatterns(source.getLines(), ret).toList finally source.close()
           }
         }
       } else {
         logger.info("filterLib位于文件夹！")
         val sourceFiles = new File(patternsPath)
         sourceFiles.listFiles().flatMap{f =>
-          getGrokPatterns(scala.io.Source.fromFile(f)(Codec.UTF8).getLines(), ret)
+          val source = scala.io.Source.fromFile(f)(Codec.UTF8)
+          try getGrokPatterns(source.getLines(), ret).toList finally source.close()
         }
       }
     }
