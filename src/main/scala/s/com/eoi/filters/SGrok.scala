@@ -96,12 +96,11 @@ object SGrok extends Serializable {
     val filterLib = new File(SGrok.getClass.getProtectionDomain.getCodeSource.getLocation.getPath)
     if (filterLib.isFile) {
       logger.info("filterLib位于外部！")
-      // getGrokPatterns returns a lazy iterator; toList drains it, and that is what runs the
-      // puts, before the source is closed. Later files overwrite earlier names.
+      // getGrokPatterns reads each file whole, which runs the puts, and closes it. Later files
+      // overwrite earlier names.
       patternFiles.flatMap{ x=>
         val inputStream = SGrok.getClass.getResourceAsStream(path + "/" + x)
-        val source = scala.io.Source.fromInputStream(inputStream)(Codec.UTF8)
-        try getGrokPatterns(source.getLines(), ret).toList finally source.close()
+        getGrokPatterns(scala.io.Source.fromInputStream(inputStream)(Codec.UTF8), ret)
       }
     } else {
       val patternsPath = SGrok.getClass.getResource(path).getFile
@@ -113,32 +112,31 @@ object SGrok extends Serializable {
             println(patternsPath + "/" + x + ":file is null")
             Iterable.empty
           } else {
-            val source = scala.io.Source.fromInputStream(inputStream)(Codec.UTF8)
-            try getGrokPatterns(source.getLines(), ret).toList finally source.close()
+            getGrokPatterns(scala.io.Source.fromInputStream(inputStream)(Codec.UTF8), ret)
           }
         }
       } else {
         logger.info("filterLib位于文件夹！")
         val sourceFiles = new File(patternsPath)
         sourceFiles.listFiles().flatMap{f =>
-          val source = scala.io.Source.fromFile(f)(Codec.UTF8)
-          try getGrokPatterns(source.getLines(), ret).toList finally source.close()
+          getGrokPatterns(scala.io.Source.fromFile(f)(Codec.UTF8), ret)
         }
       }
     }
     ret
   }
 
-  private def getGrokPatterns(src:Iterator[String], ret:jMap[String, String]) = {
-    val lines = src.filter { x => x.trim.length > 0 && !x.startsWith("#") }
+  private def getGrokPatterns(src:scala.io.Source, ret:jMap[String, String]) = {
+    val lines = src.getLines().filter { x => x.trim.length > 0 && !x.startsWith("#") }
     // Name is word characters, then one space, then the regex; other lines are ignored.
     val grokLine = """(\w+) (.*)""".r
-    lines.map {
+    // toList drains the lazy lines, running the puts, before the source is closed.
+    try lines.map {
       case grokLine(name, grokregex) =>
         ret.put(name, grokregex)
       //TODO: 其他情况下如何处理？
       case _ =>
-    }
+    }.toList finally src.close()
   }
 
   def convertPattern(matchString:String, haveReplacement:Boolean):String = {
