@@ -20,7 +20,7 @@ public class FreeMarkerRender implements Serializable {
      * Parsed templates are shared by all instances, keyed by template text, and never removed.
      */
     private static final ConcurrentHashMap<String, Template> temps = new ConcurrentHashMap<>();
-    private static final Object locko = new Object();
+    private static final Object lock = new Object();
     protected RenderTemplateWrapper renderTemplate;
 
     public FreeMarkerRender(final String template) throws IOException {
@@ -31,7 +31,7 @@ public class FreeMarkerRender implements Serializable {
                 if (temps.containsKey(template)) {
                     return temps.get(template);
                 }
-                synchronized (locko) {
+                synchronized (lock) {
                     // Checked again under the lock so two threads don't both parse and store the
                     // same text.
                     if (temps.containsKey(template)) {

@@ -21,7 +21,7 @@ object FormatParser extends Serializable {
 
   val temps = new java.util.concurrent.ConcurrentHashMap[String, org.joda.time.format.DateTimeFormatter]()
 
-  def createFormat(key: String, format: String, timezone: String, local: String): org.joda.time.format.DateTimeFormatter = {
+  def createFormat(key: String, format: String, timezone: String, locale: String): org.joda.time.format.DateTimeFormatter = {
 
     if (temps.containsKey(key)) return temps.get(key)
 
@@ -29,11 +29,11 @@ object FormatParser extends Serializable {
       if (!temps.containsKey(key)) {
         try {
 
-          val formatter = (timezone, local) match {
+          val formatter = (timezone, locale) match {
             case (null, null) => DateTimeFormat.forPattern(format).withOffsetParsed.withLocale(Locale.forLanguageTag("zh-min"))
             case (timez: String, null) => DateTimeFormat.forPattern(format).withZone(DateTimeZone.forID(timezone)).withLocale(Locale.forLanguageTag("zh-min"))
-            case (null, lo: String) => DateTimeFormat.forPattern(format).withOffsetParsed.withLocale(Locale.forLanguageTag(local))
-            case (_, _) => DateTimeFormat.forPattern(format).withZone(DateTimeZone.forID(timezone)).withLocale(Locale.forLanguageTag(local))
+            case (null, lo: String) => DateTimeFormat.forPattern(format).withOffsetParsed.withLocale(Locale.forLanguageTag(locale))
+            case (_, _) => DateTimeFormat.forPattern(format).withZone(DateTimeZone.forID(timezone)).withLocale(Locale.forLanguageTag(locale))
           }
 
           temps.put(key, formatter)

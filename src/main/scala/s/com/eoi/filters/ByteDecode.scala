@@ -6,12 +6,12 @@ import j.com.eoi.filters.BaseFilter
  * Expects hex pairs separated by spaces in the configured field, decodes them to bytes, and writes
  * the text in charset enc to newField.
  */
-class ByteDecode(urlConfig: java.util.Map[String, AnyRef]) extends
-  BaseFilter(urlConfig: java.util.Map[String, AnyRef]) {
-  val field = urlConfig.getOrDefault("field", "@message").toString
-  val regex = urlConfig.getOrDefault("regex", " ([0-9a-fA-F]{2} )+").toString
-  val newField = urlConfig.getOrDefault("newField", "newField").toString
-  val enc = urlConfig.getOrDefault("enc", "UTF-8").toString
+class ByteDecode(byteDecodeConfig: java.util.Map[String, AnyRef]) extends
+  BaseFilter(byteDecodeConfig: java.util.Map[String, AnyRef]) {
+  val field = byteDecodeConfig.getOrDefault("field", "@message").toString
+  val regex = byteDecodeConfig.getOrDefault("regex", " ([0-9a-fA-F]{2} )+").toString
+  val newField = byteDecodeConfig.getOrDefault("newField", "newField").toString
+  val enc = byteDecodeConfig.getOrDefault("enc", "UTF-8").toString
 
   override def prepare(): Unit = {
 
@@ -23,13 +23,13 @@ class ByteDecode(urlConfig: java.util.Map[String, AnyRef]) extends
       try {
         // Group 1 is the outer named group, so it holds the whole match even if the configured
         // regex has groups of its own. E.g. " 48 69 " gives bytes 0x48 0x69, which decode to "Hi".
-        val ret = s"""(?<bytes>${regex})""".r
+        val bytes = s"""(?<bytes>${regex})""".r
           .findAllMatchIn(event.getOrDefault(field, "").toString)
           .map(_.group(1))
           .mkString("").split(" ")
           .filter(_.length > 0)
           .map(Integer.parseInt(_, 16).toByte)
-        event.put(newField, new String(ret, enc))
+        event.put(newField, new String(bytes, enc))
       } catch {
         // A bad charset name or a non-hex token leaves newField unset and marks the filter result
         // false.

@@ -6,14 +6,14 @@ import j.com.eoi.condition.FreeMarkerRender
 import j.com.eoi.filters.BaseFilter
 import s.com.eoi.filters.Condition.{FIELD, RESULT}
 
-class Condition(addConfig: java.util.Map[String, Object]) extends BaseFilter(addConfig: java.util.Map[String, Object]) {
+class Condition(conditionConfig: java.util.Map[String, Object]) extends BaseFilter(conditionConfig: java.util.Map[String, Object]) {
 
   /**
    * The configured field is a FreeMarker boolean expression, not an event key. Rendering it with
    * the event as data yields "true" or "false".
    */
   val templateRender = {
-    val field = addConfig.get(FIELD).asInstanceOf[String]
+    val field = conditionConfig.get(FIELD).asInstanceOf[String]
     val str = s"<#if ${field}>true<#else>false</#if>"
     new FreeMarkerRender(str)
   }

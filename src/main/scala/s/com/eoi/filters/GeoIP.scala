@@ -43,16 +43,16 @@ class GeoIP(geoIPConfig:util.Map[String,AnyRef]) extends BaseFilter(geoIPConfig)
           // Output keys are the target prefix plus a suffix, e.g. target "GeoIP" gives "GeoIPisp"
           // and "GeoIPregion1".
           event.put(target+"isp", GeoIP.ipSeeker getArea ipAddress)
-          val city = GeoIP.ipSeeker getCountry ipAddress
+          val location = GeoIP.ipSeeker getCountry ipAddress
           //中国 上海 上海 徐汇区 电信
-          val pro = provinces.find(o => city.contains(o))
-          event.put(target+"region2", city)
-          pro match {
+          val province = provinces.find(o => location.contains(o))
+          event.put(target+"region2", location)
+          province match {
             case Some(a) => event.put(target+"region1", a)
             case None => event.put(target+"region1", "其他")
           }
           //解析省市区信息
-          val regionInfo = CnRegionInfo.getRegionDetail(city)
+          val regionInfo = CnRegionInfo.getRegionDetail(location)
           event.put(target+"province", regionInfo._1)
           event.put(target+"city", regionInfo._2)
           event.put(target+"town", regionInfo._3)

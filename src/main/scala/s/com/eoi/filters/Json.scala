@@ -19,7 +19,7 @@ class Json(jsonConfig:util.Map[String,AnyRef]) extends BaseFilter(jsonConfig) {
     if( event.containsKey(src)){
       try{
 
-        val obj = event.get(src) match {
+        val jsonText = event.get(src) match {
           case form:JSONObject => JSONValue.toJSONString(form)
           // The array becomes one object keyed by src and index, e.g. src "@message" with [1,"a"]
           // gives {"@message[0]":1,"@message[1]":"a"}.
@@ -32,11 +32,10 @@ class Json(jsonConfig:util.Map[String,AnyRef]) extends BaseFilter(jsonConfig) {
           case form => form.asInstanceOf[String]
         }
 
-        val form = obj
-        val obj1 = JSONValue.parseWithException(form)
+        val parsed = JSONValue.parseWithException(jsonText)
         // Parsed top-level keys overwrite event keys of the same name. A non-object result throws
         // here and sets filterResult to false.
-        event.putAll(obj1.asInstanceOf[util.Map[String,AnyRef]])
+        event.putAll(parsed.asInstanceOf[util.Map[String,AnyRef]])
       }catch {
         case e:Exception =>
           logger.error(e.getMessage)

@@ -21,14 +21,14 @@ class XML(xmlConfig: java.util.Map[String, Object]) extends BaseFilter(xmlConfig
 
   override protected def filter(event: util.Map[String, AnyRef]): util.Map[String, Object] = {
     if(event.containsKey(src)) {
-      val xmlO = event.get(src)
+      val xmlText = event.get(src)
       val reader = new SAXReader()
       // external entities and DTDs are not resolved
       reader.setFeature("http://xml.org/sax/features/external-general-entities", false)
       reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
       reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false)
       // Trimming matters because any whitespace before an XML declaration makes the parse fail.
-      val doc = reader.read(new java.io.StringReader(xmlO.toString().trim()))
+      val doc = reader.read(new java.io.StringReader(xmlText.toString().trim()))
       val rootNode = doc.getRootElement()
       val firstLayerList = rootNode.elements().asInstanceOf[util.ArrayList[Element]]
       val eventRoot = xml2Map(firstLayerList)
@@ -54,12 +54,12 @@ class XML(xmlConfig: java.util.Map[String, Object]) extends BaseFilter(xmlConfig
     for (node <- elements ) {
       // An element with children becomes a nested map, and its own text is dropped.
       if(node.elements().size() > 0) {
-        val childs = xml2Map(node.elements().asInstanceOf[util.ArrayList[Element]])
+        val children = xml2Map(node.elements().asInstanceOf[util.ArrayList[Element]])
         if(showArr) {
-          childs.putAll(getAttributes(node))
-          mapContainsKeyProcess(node.getName, event, childs)
+          children.putAll(getAttributes(node))
+          mapContainsKeyProcess(node.getName, event, children)
         } else {
-          mapContainsKeyProcess(node.getName, event, childs)
+          mapContainsKeyProcess(node.getName, event, children)
         }
       } else {
         if(showArr) {
@@ -98,12 +98,12 @@ class XML(xmlConfig: java.util.Map[String, Object]) extends BaseFilter(xmlConfig
   }
 
   private def getAttributes(node:Element):util.Map[String, Object] = {
-    val arrs = new util.HashMap[String, Object]()
+    val attributes = new util.HashMap[String, Object]()
     // Attributes with empty values are left out.
     for(att <- node.attributes() if !att.asInstanceOf[Attribute].getValue.isEmpty) {
       val a = att.asInstanceOf[Attribute]
-      arrs.put(a.getName, a.getValue)
+      attributes.put(a.getName, a.getValue)
     }
-    arrs
+    attributes
   }
 }

@@ -58,9 +58,9 @@ class SessionEOI(config: Map[String, Object]) extends Serializable {
     ).getConstructors()(0).newInstance(List(config).toArray: _*).asInstanceOf[JoinFunc]
   }
 
-  def mappingFunc1(key: String, value: Option[java.util.Map[String, Object]],
-                   state: State[Seq[java.util.Map[String, Object]]]): Option[java.util.Map[String, Object]] = {
-    def func(newEvent: java.util.Map[String, Object]): Option[java.util.Map[String, Object]] = {
+  def mappingFunc(key: String, value: Option[java.util.Map[String, Object]],
+                  state: State[Seq[java.util.Map[String, Object]]]): Option[java.util.Map[String, Object]] = {
+    def addEvent(newEvent: java.util.Map[String, Object]): Option[java.util.Map[String, Object]] = {
       val existingEvents = state.getOption().getOrElse(Seq.empty[java.util.Map[String, Object]])
       // New events are prepended, so the head of a session is always the latest event.
       val updatedEvents = newEvent +: existingEvents
@@ -80,7 +80,7 @@ class SessionEOI(config: Map[String, Object]) extends Serializable {
     }
 
     value match {
-      case Some(x) => func(x)
+      case Some(x) => addEvent(x)
       // Spark calls with no value when the key idles past the timeout; whatever was collected is
       // still emitted.
       case _ if state.isTimingOut() =>
@@ -94,7 +94,7 @@ class SessionEOI(config: Map[String, Object]) extends Serializable {
   def stateSpec(): StateSpec[String, java.util.Map[String, Object],
     Seq[java.util.Map[String, Object]], Option[java.util.Map[String, Object]]] = {
     // Timeout is in seconds and defaults to 30.
-    StateSpec.function(mappingFunc1 _)
+    StateSpec.function(mappingFunc _)
       .timeout(Seconds(timeout))
   }
 
