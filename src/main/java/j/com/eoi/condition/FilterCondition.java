@@ -65,14 +65,10 @@ public class FilterCondition implements Serializable {
     public static boolean verifyCondition(List<String> renderConfig) throws Exception {
         if (renderConfig != null) {
             for (String config : renderConfig) {
-                try {
-                    Configuration configuration = new Configuration(Configuration.VERSION_2_3_22);
+                Configuration configuration = new Configuration(Configuration.VERSION_2_3_22);
 
-                    // parsing the template is enough to detect syntax errors
-                    new Template("", config, configuration);
-                } catch (Exception ex) {
-                    throw ex;
-                }
+                // parsing the template is enough to detect syntax errors
+                new Template("", config, configuration);
             }
         }
 

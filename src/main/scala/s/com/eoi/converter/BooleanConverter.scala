@@ -3,7 +3,6 @@ package s.com.eoi.converter
 class BooleanConverter extends Converter {
   override def convert(from: String): Object = {
     // Unrecognised text gives None rather than an exception.
-    val to: Option[Boolean] = from.booleanOption
-    to
+    from.booleanOption
   }
 }

@@ -3,7 +3,6 @@ package s.com.eoi.converter
 class LongConverter extends  Converter {
   override def convert(from: String): Object = {
     // Text that is not a number or is out of range gives None.
-    val to: Option[Long] = from.longOption
-    to
+    from.longOption
   }
 }

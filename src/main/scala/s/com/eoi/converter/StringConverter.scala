@@ -3,7 +3,6 @@ package s.com.eoi.converter
 class StringConverter extends Converter {
   override def convert(from: String):Object= {
     // Nothing here throws NumberFormatException, so non-null input always gives Some(from).
-    val to: Option[String] = from.stringOption
-    to
+    from.stringOption
   }
 }

@@ -31,8 +31,8 @@ object FormatParser extends Serializable {
 
           val formatter = (timezone, locale) match {
             case (null, null) => DateTimeFormat.forPattern(format).withOffsetParsed.withLocale(Locale.forLanguageTag("zh-min"))
-            case (timez: String, null) => DateTimeFormat.forPattern(format).withZone(DateTimeZone.forID(timezone)).withLocale(Locale.forLanguageTag("zh-min"))
-            case (null, lo: String) => DateTimeFormat.forPattern(format).withOffsetParsed.withLocale(Locale.forLanguageTag(locale))
+            case (_: String, null) => DateTimeFormat.forPattern(format).withZone(DateTimeZone.forID(timezone)).withLocale(Locale.forLanguageTag("zh-min"))
+            case (null, _: String) => DateTimeFormat.forPattern(format).withOffsetParsed.withLocale(Locale.forLanguageTag(locale))
             case (_, _) => DateTimeFormat.forPattern(format).withZone(DateTimeZone.forID(timezone)).withLocale(Locale.forLanguageTag(locale))
           }
 

@@ -7,7 +7,7 @@ import j.com.eoi.filters.BaseFilter
  * the text in charset enc to newField.
  */
 class ByteDecode(byteDecodeConfig: java.util.Map[String, AnyRef]) extends
-  BaseFilter(byteDecodeConfig: java.util.Map[String, AnyRef]) {
+  BaseFilter(byteDecodeConfig) {
   val field = byteDecodeConfig.getOrDefault("field", "@message").toString
   val regex = byteDecodeConfig.getOrDefault("regex", " ([0-9a-fA-F]{2} )+").toString
   val newField = byteDecodeConfig.getOrDefault("newField", "newField").toString

@@ -6,7 +6,7 @@ import j.com.eoi.condition.FreeMarkerRender
 import j.com.eoi.filters.BaseFilter
 import s.com.eoi.filters.Condition.{FIELD, RESULT}
 
-class Condition(conditionConfig: java.util.Map[String, Object]) extends BaseFilter(conditionConfig: java.util.Map[String, Object]) {
+class Condition(conditionConfig: java.util.Map[String, Object]) extends BaseFilter(conditionConfig) {
 
   /**
    * The configured field is a FreeMarker boolean expression, not an event key. Rendering it with

@@ -5,7 +5,7 @@ import java.util
 import j.com.eoi.filters.BaseFilter
 import s.com.eoi.converter._
 
-class Convert(convertConfig: java.util.Map[String, Object]) extends BaseFilter(convertConfig: java.util.Map[String, Object]) {
+class Convert(convertConfig: java.util.Map[String, Object]) extends BaseFilter(convertConfig) {
   val converter = getConverter()
 
   override protected def prepare(): Unit = {}

@@ -7,7 +7,7 @@ import s.com.eoi.dataparser._
 
 import scala.collection.JavaConversions._
 
-class Date(dateConfig: java.util.Map[String, Object]) extends BaseFilter(dateConfig: java.util.Map[String, Object]) {
+class Date(dateConfig: java.util.Map[String, Object]) extends BaseFilter(dateConfig) {
   val src = dateConfig.getOrDefault("src", "logtime").toString
   val timezone = dateConfig.get("timezone").asInstanceOf[String]
   val locale = dateConfig.get("locale").asInstanceOf[String]

@@ -4,7 +4,7 @@ import org.joda.time.DateTime
 
 import j.com.eoi.filters.BaseFilter
 
-class DateConverter(dateConfig: java.util.Map[String, Object]) extends BaseFilter(dateConfig: java.util.Map[String, Object]) {
+class DateConverter(dateConfig: java.util.Map[String, Object]) extends BaseFilter(dateConfig) {
   val src = dateConfig.getOrDefault("src", "@timestamp").asInstanceOf[String]
   /**
    * Defaults to src, so the result replaces the source value.
@@ -18,16 +18,16 @@ class DateConverter(dateConfig: java.util.Map[String, Object]) extends BaseFilte
     // Only a String or a Joda DateTime is accepted. Other types and null leave the event
     // unchanged.
     val parsed: Option[DateTime] = event.get(src) match {
-      case v if v.isInstanceOf[String] =>
+      case v: String =>
         try {
-          Some(DateTime.parse(v.asInstanceOf[String]))
+          Some(DateTime.parse(v))
         } catch {
           case e: Throwable =>
             logger.warn("Parse date string fail", e)
             None
         }
-      case x if x.isInstanceOf[DateTime] =>
-        Some(x.asInstanceOf[DateTime])
+      case x: DateTime =>
+        Some(x)
       case _ => None
     }
     parsed match {

@@ -11,7 +11,7 @@ object MultipleFilter {
     // A None from the parser has no matching case, so the match throws a MatchError instead of
     // skipping filtering.
     val config = ITOAConfig.parseFilterConfigList(filterConfig) match {
-      case Some(x) => x.asInstanceOf[util.ArrayList[util.Map[String, Object]]]
+      case Some(x) => x
     }
 
     import scala.collection.JavaConversions._

@@ -4,7 +4,7 @@ import java.util
 
 import j.com.eoi.filters.BaseFilter
 
-class RegexReplace(regexConfig :util.Map[String,Object]) extends BaseFilter(regexConfig:util.Map[String,Object]) {
+class RegexReplace(regexConfig :util.Map[String,Object]) extends BaseFilter(regexConfig) {
 
   val src = regexConfig.getOrDefault("src","@message").asInstanceOf[String]
   val regexKey = regexConfig.getOrDefault("regexKey","").asInstanceOf[String]

@@ -4,7 +4,7 @@ import java.util
 
 import j.com.eoi.filters.BaseFilter
 
-class Remove(removeConfig :util.Map[String,Object]) extends BaseFilter(removeConfig:util.Map[String,Object]) {
+class Remove(removeConfig :util.Map[String,Object]) extends BaseFilter(removeConfig) {
 
   /**
    * The fields entry is needed; filter iterates it directly.

@@ -4,7 +4,7 @@ import java.util
 
 import j.com.eoi.filters.BaseFilter
 
-class Rename(renameConfig :util.Map[String,Object]) extends BaseFilter(renameConfig:util.Map[String,Object]) {
+class Rename(renameConfig :util.Map[String,Object]) extends BaseFilter(renameConfig) {
 
   val fields = renameConfig.get("fields").asInstanceOf[util.Map[String,String]]
 

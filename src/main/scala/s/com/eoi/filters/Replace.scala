@@ -5,7 +5,7 @@ import java.util
 import j.com.eoi.condition.FreeMarkerRender
 import j.com.eoi.filters.BaseFilter
 
-class Replace (replaceConfig :util.Map[String,Object]) extends BaseFilter(replaceConfig:util.Map[String,Object]){
+class Replace (replaceConfig :util.Map[String,Object]) extends BaseFilter(replaceConfig){
 
   val src = replaceConfig.get("src").asInstanceOf[String]
   val value = replaceConfig.get("value").asInstanceOf[String]

@@ -3,7 +3,7 @@ package s.com.eoi.filters
 import java.util
 
 import j.com.eoi.filters.BaseFilter
-import org.dom4j.{Element, Attribute}
+import org.dom4j.Element
 import org.dom4j.io.SAXReader
 
 import scala.collection.JavaConversions._
@@ -100,9 +100,8 @@ class XML(xmlConfig: java.util.Map[String, Object]) extends BaseFilter(xmlConfig
   private def getAttributes(node:Element):util.Map[String, Object] = {
     val attributes = new util.HashMap[String, Object]()
     // Attributes with empty values are left out.
-    for(att <- node.attributes() if !att.asInstanceOf[Attribute].getValue.isEmpty) {
-      val a = att.asInstanceOf[Attribute]
-      attributes.put(a.getName, a.getValue)
+    for(att <- node.attributes() if !att.getValue.isEmpty) {
+      attributes.put(att.getName, att.getValue)
     }
     attributes
   }

@@ -12,8 +12,8 @@ class Diff (config: Map[String, Object]) extends SessionFunc {
     // With a groupKey, values are read from and written to the nested map stored under that key.
     val group = if(groupKey.isEmpty) jointEvent else jointEvent.getOrDefault(groupKey, null).asInstanceOf[java.util.Map[String, Object]]
     val result = for{
-      v1 <- Option(group.get(firstKey)).orElse(None)
-      v2 <- Option(group.get(secondKey)).orElse(None)
+      v1 <- Option(group.get(firstKey))
+      v2 <- Option(group.get(secondKey))
       // A missing or null value still writes the target, as null, so the target key is always
       // present afterwards.
       if v1 != null && v2 != null
@@ -31,14 +31,12 @@ class Diff (config: Map[String, Object]) extends SessionFunc {
   private def calculateDiff(v1: Object, v2: Object): Object = {
     (v1, v2) match {
       case (v1: DateTime, v2: DateTime) => {
-        val d1 = v1.asInstanceOf[DateTime].getMillis
-        val d2 = v2.asInstanceOf[DateTime].getMillis
+        val d1 = v1.getMillis
+        val d2 = v2.getMillis
         java.lang.Long.valueOf(d2 - d1)
       }
       case (v1: java.util.Date, v2: java.util.Date) => {
-        val d1 = v1.asInstanceOf[java.util.Date]
-        val d2 = v2.asInstanceOf[java.util.Date]
-        java.lang.Long.valueOf(d2.getTime - d1.getTime)
+        java.lang.Long.valueOf(v2.getTime - v1.getTime)
       }
       case _ if asLong(v1).nonEmpty && asLong(v2).nonEmpty => java.lang.Long.valueOf(asLong(v2).get.longValue() - asLong(v1).get.longValue())
       case _ if asDouble(v1).nonEmpty || asDouble(v2).nonEmpty => java.lang.Double.valueOf(asDouble(v2).get - asDouble(v1).get)

@@ -48,14 +48,14 @@ class SessionEOI(config: Map[String, Object]) extends Serializable {
     // only argument.
     Class.forName(
       SessionEOI.nameMap.getOrElse(className, "s.com.eoi.session.Rename")
-    ).getConstructors()(0).newInstance(List(config).toArray: _*).asInstanceOf[MergeFunc]
+    ).getConstructors()(0).newInstance(config).asInstanceOf[MergeFunc]
   }
 
   def constructJoinFunc(config: Map[String, Object]): JoinFunc = {
     val className = config.getOrElse("name", "").asInstanceOf[String]
     Class.forName(
       SessionEOI.nameMap.getOrElse(className, "s.com.eoi.session.Prefix")
-    ).getConstructors()(0).newInstance(List(config).toArray: _*).asInstanceOf[JoinFunc]
+    ).getConstructors()(0).newInstance(config).asInstanceOf[JoinFunc]
   }
 
   def mappingFunc(key: String, value: Option[java.util.Map[String, Object]],
