@@ -10,7 +10,7 @@ import j.com.eoi.util.ExpressParser
 class Arithmetic(arithmeticConfig:util.Map[String,Object]) extends BaseFilter(arithmeticConfig){
 
   val arithmeticType = arithmeticConfig.get(Arithmetic.FIELDS).asInstanceOf[util.Map[String, Object]]
-    .getOrDefault(Arithmetic.TYPE, "NUMBER").toString
+    .getOrDefault(Arithmetic.TYPE, Arithmetic.TYPE_NUMBER).toString
   val dateFormat = arithmeticConfig.get(Arithmetic.FIELDS).asInstanceOf[util.Map[String, Object]]
     .getOrDefault(Arithmetic.DATE_FORMAT, "ms").toString
   val express = arithmeticConfig.get(Arithmetic.FIELDS).asInstanceOf[util.Map[String, Object]]
